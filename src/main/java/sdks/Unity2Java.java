@@ -498,7 +498,7 @@ public class Unity2Java {
     }
 
     // The user id is attached only when props2 is set.
-    if(props2!=null&&props2!="") {
+    if(!TextUtils.isEmpty(props2)) {
       adjustEvent.addCallbackParameter("tp_user_id", props2);
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for the Adjust SDK's AdjustEventSuccess: the result of a tracked event, told to its listener.
+package com.adjust.sdk;
+
+public class AdjustEventSuccess {
+}
