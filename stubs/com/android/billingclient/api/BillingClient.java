@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,6 +108,7 @@ public class BillingClient {
         }
         final boolean paid = PlayStore.nextFlowPaid;
         PlayStore.nextFlowPaid = false;
+        Log.i("BillingClient", "billing flow for " + params.skuDetails.getSku() + (paid ? ": paid" : ": cancelled, unpaid"));
         later(() -> {
             if (paid) {
                 purchasesUpdatedListener.onPurchasesUpdated(result,
@@ -126,12 +128,13 @@ public class BillingClient {
             for (Purchase purchase : PlayStore.owned) {
                 if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
                     PlayStore.owned.remove(purchase);
-                    answer = storeAnswer();
+                    answer = new BillingResult(BillingResponseCode.OK, "consumed");
                     break;
                 }
             }
         }
         final BillingResult result = answer;
+        Log.i("BillingClient", "consume " + params.purchaseToken + ": " + result.getDebugMessage());
         later(() -> listener.onConsumeResponse(result, params.purchaseToken));
     }
 
