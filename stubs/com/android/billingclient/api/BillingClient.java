@@ -81,6 +81,7 @@ public class BillingClient {
     }
 
     public void endConnection() {
+        Log.i("BillingClient", "endConnection");
         ready = false;
     }
 
