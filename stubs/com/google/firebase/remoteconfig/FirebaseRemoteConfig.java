@@ -15,7 +15,7 @@ public class FirebaseRemoteConfig {
     /** What the Firebase console holds. */
     private static final Map<String, String> console = new HashMap<>();
     private Map<String, String> active = new HashMap<>();
-    private long minimumFetchIntervalMillis = 12 * 60 * 60 * 1000L;
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private Long lastFetch;
 
     public static void publish(String key, String value) {
@@ -27,7 +27,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        minimumFetchIntervalMillis = settings.minimumFetchIntervalInSeconds * 1000;
+        this.settings = settings;
         return Tasks.forResult(null);
     }
 
@@ -35,7 +35,7 @@ public class FirebaseRemoteConfig {
     public Task<Boolean> fetchAndActivate() {
         long now = SystemClock.elapsedRealtime();
         boolean activated = false;
-        if (lastFetch == null || now - lastFetch >= minimumFetchIntervalMillis) {
+        if (lastFetch == null || now - lastFetch >= settings.minimumFetchIntervalInSeconds * 1000) {
             lastFetch = now;
             activated = !active.equals(console);
             active = new HashMap<>(console);
