@@ -28,6 +28,7 @@ public class BillingClient {
         int ITEM_NOT_OWNED = 8;
     }
 
+    private static final String TAG = "BillingClient";
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private boolean ready;
@@ -66,6 +67,16 @@ public class BillingClient {
         return result.getResponseCode() == BillingResponseCode.OK;
     }
 
+    private static List<Purchase> ofType(List<Purchase> purchases, String skuType) {
+        List<Purchase> found = new ArrayList<>();
+        for (Purchase purchase : purchases) {
+            if (purchase.type.equals(skuType)) {
+                found.add(purchase);
+            }
+        }
+        return found;
+    }
+
     private void later(Runnable runnable) {
         mainHandler.post(runnable);
     }
@@ -81,7 +92,7 @@ public class BillingClient {
     }
 
     public void endConnection() {
-        Log.i("BillingClient", "endConnection");
+        Log.i(TAG, "endConnection");
         ready = false;
     }
 
@@ -109,7 +120,7 @@ public class BillingClient {
         }
         final boolean paid = PlayStore.nextFlowPaid;
         PlayStore.nextFlowPaid = false;
-        Log.i("BillingClient", "billing flow for " + params.skuDetails.getSku() + (paid ? ": paid" : ": cancelled, unpaid"));
+        Log.i(TAG, "billing flow for " + params.skuDetails.getSku() + (paid ? ": paid" : ": cancelled, unpaid"));
         later(() -> {
             if (paid) {
                 purchasesUpdatedListener.onPurchasesUpdated(result,
@@ -135,28 +146,20 @@ public class BillingClient {
             }
         }
         final BillingResult result = answer;
-        Log.i("BillingClient", "consume " + params.purchaseToken + ": " + result.getDebugMessage());
+        Log.i(TAG, "consume " + params.purchaseToken + ": " + result.getDebugMessage());
         later(() -> listener.onConsumeResponse(result, params.purchaseToken));
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         BillingResult result = storeAnswer();
-        List<Purchase> purchases = new ArrayList<>();
-        for (Purchase purchase : PlayStore.owned) {
-            if (purchase.type.equals(skuType)) {
-                purchases.add(purchase);
-            }
-        }
-        return new Purchase.PurchasesResult(result, isOk(result) ? purchases : null);
+        return new Purchase.PurchasesResult(result, isOk(result) ? ofType(PlayStore.owned, skuType) : null);
     }
 
     public void queryPurchaseHistoryAsync(String skuType, final PurchaseHistoryResponseListener listener) {
         final BillingResult result = storeAnswer();
         final List<PurchaseHistoryRecord> records = new ArrayList<>();
-        for (Purchase purchase : PlayStore.history) {
-            if (purchase.type.equals(skuType)) {
-                records.add(new PurchaseHistoryRecord(purchase));
-            }
+        for (Purchase purchase : ofType(PlayStore.history, skuType)) {
+            records.add(new PurchaseHistoryRecord(purchase));
         }
         later(() -> listener.onPurchaseHistoryResponse(result, isOk(result) ? records : null));
     }
