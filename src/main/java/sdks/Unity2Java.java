@@ -424,7 +424,7 @@ public class Unity2Java {
   public void sendEmail(String emails){
     try {
       Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"+emails));
-      intent.putExtra(Intent.EXTRA_EMAIL, "");//邮件
+      intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emails});//邮件
       intent.putExtra(Intent.EXTRA_TEXT, "We look forward to your suggestions!"); // 将要分享的文本内容
       // On these brands the intent is pinned to a specific compose activity. Any exception while
       // building or starting it falls through to a plain ACTION_SENDTO mailto chooser.
@@ -512,7 +512,10 @@ public class Unity2Java {
 
   public void recordException(String title,String message,String stream)
   {
-    firebaseInstance.recordException(title,message,stream);
+    if(firebaseInstance!=null)
+    {
+      firebaseInstance.recordException(title,message,stream);
+    }
   }
 
   /**

@@ -1,5 +1,6 @@
 package sdks;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,6 @@ public class LinksTest extends UnityHostTestBase {
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     assertEquals(Intent.ACTION_SEND, mail.getAction());
     assertEquals("mailto:support@example.com", mail.getDataString());
+    assertArrayEquals(new String[]{"support@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
   }
 }

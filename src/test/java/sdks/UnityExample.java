@@ -52,6 +52,7 @@ public class UnityExample {
     System.out.println("login screen opened: " + login.intent);
     screen.receiveResult(login.intent, Activity.RESULT_OK,
         new Intent().putExtra(LoginManager.EXTRA_TOKEN, "EAAexampleToken42"));
+    System.out.println("login toast: " + ShadowToast.getTextOfLatestToast());
 
     unity.logEvent("Win Hand", "YOUR_WIN_EVENT_TOKEN", "pot 400", "player-7");
     unity.recordException("TableView", "Table.cs", "NullReferenceException at seat 3");
@@ -77,7 +78,8 @@ public class UnityExample {
     Intent started = screen.getNextStartedActivity();
     Intent offered = started.getParcelableExtra(Intent.EXTRA_INTENT);
     return started.getAction() + (offered == null ? " " + started.getDataString()
-        : " of " + offered.getAction() + " " + offered.getDataString());
+        : " of " + offered.getAction() + " " + offered.getDataString()
+            + (offered.hasExtra(Intent.EXTRA_EMAIL) ? " to " + Arrays.toString(offered.getStringArrayExtra(Intent.EXTRA_EMAIL)) : ""));
   }
 
   private static void idle() {

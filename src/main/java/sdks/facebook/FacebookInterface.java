@@ -42,7 +42,7 @@ public class FacebookInterface {
         LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                Toast.makeText(activity,"facebook_account_oauth_Success",Toast.LENGTH_SHORT);
+                Toast.makeText(activity,"facebook_account_oauth_Success",Toast.LENGTH_SHORT).show();
                 String token = loginResult.getAccessToken().getToken();
                 Unity.callUnity("FacebookLoginSuccess",token);
                 Log.e(TAG, "token received" );
