@@ -1,10 +1,10 @@
 package sdks;
 
 import static org.robolectric.Shadows.shadowOf;
+import static sdks.UnityHostTestBase.idle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.PlayStore;
 import com.facebook.login.LoginManager;
@@ -80,9 +80,5 @@ public class UnityExample {
     return started.getAction() + (offered == null ? " " + started.getDataString()
         : " of " + offered.getAction() + " " + offered.getDataString()
             + (offered.hasExtra(Intent.EXTRA_EMAIL) ? " to " + Arrays.toString(offered.getStringArrayExtra(Intent.EXTRA_EMAIL)) : ""));
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 }
