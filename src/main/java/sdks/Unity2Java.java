@@ -49,7 +49,7 @@ public class Unity2Java {
   private static Unity2Java Unity2JavaInstance;
 
 
-  private static final String[]  NARMAL_PHONE = new String[]{"com.android.email","com.android.email.activity.MessageCompose"};
+  private static final String[]  NORMAL_PHONE = new String[]{"com.android.email","com.android.email.activity.MessageCompose"};
   private static final String[]  MIUI_PHONE = new String[]{"com.android.email","com.kingsoft.mail.compose.ComposeActivity"};
   private static final String[] SAMSUNG_PHONE = new String[]{"com.samsung.android.email.provider","com.samsung.android.email.composer.activity.MessageCompose"};
   private static final String[] Google_PHONE = new String[]{"com.google.android.gm","com.google.android.gm.ComposeActivityGmail"};
@@ -159,8 +159,8 @@ public class Unity2Java {
     try
     {
       Class<?> classtype = Class.forName("com.unity3d.player.UnityPlayer");
-      Method fieldtype = classtype.getMethod("UnitySendMessage", String.class,String.class,String.class);
-      fieldtype.invoke(classtype, UnityGameObjectName,method, params);
+      Method sendMessage = classtype.getMethod("UnitySendMessage", String.class,String.class,String.class);
+      sendMessage.invoke(classtype, UnityGameObjectName,method, params);
       return true;
     }
     catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
@@ -187,7 +187,7 @@ public class Unity2Java {
   {
     if(facebookInterface != null)
     {
-      facebookInterface.LoginOut();
+      facebookInterface.LogOut();
     }
   }
 
@@ -264,32 +264,32 @@ public class Unity2Java {
 
               // A null or empty product list also sends nothing to Unity.
               if(skuDetailsList != null&&skuDetailsList.size()>0) {
-                String method = "";
+                String prices = "";
                 int now = 0;
                 int totalSize = skuDetailsList.size();
                 for (SkuDetails skuDetails : skuDetailsList) {
                   now++;
                   String id = skuDetails.getSku();
                 
-                  String regionCode = skuDetails.getPriceCurrencyCode();
+                  String currencyCode = skuDetails.getPriceCurrencyCode();
                   String price = skuDetails.getPrice();
                   String originalPrice = skuDetails.getOriginalPrice();
 
                   // Each product becomes "id@currency@price@originalPrice", joined with ":" and no
                   // trailing colon, e.g. two products give "a@USD@$0.99@$0.99:b@USD@$1.99@$1.99".
-                  String current = id+"@"+regionCode+"@"+price+"@"+originalPrice;
+                  String current = id+"@"+currencyCode+"@"+price+"@"+originalPrice;
                   if(now<totalSize) {
-                    method = method + current + ":";
+                    prices = prices + current + ":";
                   }
                   else {
-                    method = method + current;
+                    prices = prices + current;
                   }
                 }
 
-                Log.d("gamma","SendShopPrice "+method);
-                if(method != "") {
+                Log.d("gamma","SendShopPrice "+prices);
+                if(prices != "") {
 
-                  callUnity("SendShopPrice", method);
+                  callUnity("SendShopPrice", prices);
                 }
               }
 
@@ -302,13 +302,12 @@ public class Unity2Java {
 
 
 
-  public void addWhatsAppGroup(String id)
+  public void addWhatsAppGroup(String url)
   {
-    String urlText = id;
     // The link is opened only inside WhatsApp; without the app, its store page opens instead.
     if(checkAppInstalled(_unityActivity,"com.whatsapp")) {
       Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-      shareIntent.setData(Uri.parse(urlText));
+      shareIntent.setData(Uri.parse(url));
       shareIntent.setPackage("com.whatsapp");
       _unityActivity.startActivity(shareIntent);
     }
@@ -319,13 +318,12 @@ public class Unity2Java {
   }
 
 
-  public void addTelegramGroup(String id)
+  public void addTelegramGroup(String url)
   {
-    String urlText = id;
     // Same pattern as addWhatsAppGroup, using the Telegram package.
     if(checkAppInstalled(_unityActivity,"org.telegram.messenger")) {
       Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-      shareIntent.setData(Uri.parse(urlText));
+      shareIntent.setData(Uri.parse(url));
       shareIntent.setPackage("org.telegram.messenger");
       _unityActivity.startActivity(shareIntent);
     }
@@ -430,7 +428,7 @@ public class Unity2Java {
       // building or starting it falls through to a plain ACTION_SENDTO mailto chooser.
       if(Build.BRAND.toUpperCase().contains("HONOR")||Build.BRAND.toUpperCase().contains("HUAWEI")||Build.BRAND.toUpperCase().contains("NUBIA"))
       {
-        intent.setClassName(NARMAL_PHONE[0],NARMAL_PHONE[1]);
+        intent.setClassName(NORMAL_PHONE[0],NORMAL_PHONE[1]);
       }
       else if(Build.BRAND.toUpperCase().contains("XIAOMI")||Build.BRAND.toUpperCase().contains("XIAOMI"))
       {
@@ -472,23 +470,23 @@ public class Unity2Java {
   }
 
   /**
-   * Firebase gets name with props1, Adjust gets the ajustName token. The device id comes from the
+   * Firebase gets name with action, Adjust gets the adjustToken event. The device id comes from the
    * cached field, or from getDeviceId on first use.
    */
-  public void logEvent(String name,String ajustName,String props1,String props2)
+  public void logEvent(String name,String adjustToken,String action,String userId)
   {
     if(name!=null&&firebaseInstance!=null)
     {
-      if(props1!=""&&props1!=null) {
-        if (!TextUtils.isEmpty(props1)) {
+      if(action!=""&&action!=null) {
+        if (!TextUtils.isEmpty(action)) {
 
         }
       }
-      firebaseInstance.logEvent(name,props1);
+      firebaseInstance.logEvent(name,action);
     }
 
 
-    AdjustEvent adjustEvent = new AdjustEvent(ajustName);
+    AdjustEvent adjustEvent = new AdjustEvent(adjustToken);
     if(deviceId==null) {
       adjustEvent.addCallbackParameter("tp_device_id", getDeviceId());
     }
@@ -497,12 +495,12 @@ public class Unity2Java {
       adjustEvent.addCallbackParameter("tp_device_id",deviceId );
     }
 
-    // The user id is attached only when props2 is set.
-    if(!TextUtils.isEmpty(props2)) {
-      adjustEvent.addCallbackParameter("tp_user_id", props2);
+    // The user id is attached only when it is set.
+    if(!TextUtils.isEmpty(userId)) {
+      adjustEvent.addCallbackParameter("tp_user_id", userId);
     }
 
-    Log.d("gamma","getDeviceId: "+ajustName);
+    Log.d("gamma","getDeviceId: "+adjustToken);
 
     Adjust.trackEvent(adjustEvent);
   }
@@ -544,8 +542,7 @@ public class Unity2Java {
 
   public String getPushToken()
   {
-    FirebaseInstance fi = FirebaseInstance.GetInstance();
-    return fi.pushToken;
+    return FirebaseInstance.GetInstance().pushToken;
   }
 
 

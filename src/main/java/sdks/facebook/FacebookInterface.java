@@ -25,14 +25,14 @@ import sdks.Unity2Java;
  */
 public class FacebookInterface {
     private Activity activity;
-    private Unity2Java Unity;
+    private Unity2Java unity;
     private String TAG = "Facebook";
     private CallbackManager callbackManager;
 
-    public FacebookInterface(Unity2Java raw_unity,Activity activity)
+    public FacebookInterface(Unity2Java unity,Activity activity)
     {
         this.activity = activity;
-        this.Unity = raw_unity;
+        this.unity = unity;
         FacebookSdk.setAutoInitEnabled(true);
         FacebookSdk.setAdvertiserIDCollectionEnabled(true);
         FacebookSdk.fullyInitialize();
@@ -44,7 +44,7 @@ public class FacebookInterface {
             public void onSuccess(LoginResult loginResult) {
                 Toast.makeText(activity,"facebook_account_oauth_Success",Toast.LENGTH_SHORT).show();
                 String token = loginResult.getAccessToken().getToken();
-                Unity.callUnity("FacebookLoginSuccess",token);
+                unity.callUnity("FacebookLoginSuccess",token);
                 Log.e(TAG, "token received" );
             }
             @Override
@@ -66,7 +66,7 @@ public class FacebookInterface {
         // otherwise a new read-permission login starts.
         if(accessToken!=null&&!accessToken.isExpired())
         {
-            Unity.callUnity("FacebookLoginSuccess",accessToken.getToken());
+            unity.callUnity("FacebookLoginSuccess",accessToken.getToken());
         }
         else
         {
@@ -75,7 +75,7 @@ public class FacebookInterface {
         }
     }
 
-    public void LoginOut(){
+    public void LogOut(){
         LoginManager.getInstance().logOut();
     }
 
