@@ -47,11 +47,11 @@ public class BillingManager implements PurchasesUpdatedListener {
     private int mBillingClientResponseCode = BILLING_MANAGER_NOT_INITIALIZED;
     /**
      * Null means no SKU is in progress, which lets query results through to onPurchasesUpdated.
-     * Buy sets it; successful consumption and consume2 clear it.
+     * Buy sets it; successful consumption and consumeHistoryPurchase clear it.
      */
     private static String SKU_ID;
     /**
-     * While set, verifySuccessful consumes through consume2 instead of the waiting-purchase path.
+     * While set, verifySuccessful consumes through consumeHistoryPurchase instead of the waiting-purchase path.
      */
     private static PurchaseHistoryRecord CurrentHistoryPurchase;
     private static LoggerUtil loggerUtil;
@@ -141,7 +141,6 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     public void Buy(String skuId)
     {
-        // **Buy**
         SKU_ID = skuId;
         loggerUtil.printDebugLog("Buy Item skuId waiting");
         executeServiceRequest(() -> {
@@ -198,9 +197,9 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Consumes a purchase found through history, reports that record's SKU to Unity on success,
      * then clears both statics whatever the result.
      */
-    private void consume2(String value)
+    private void consumeHistoryPurchase(String purchaseToken)
     {
-        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(value).build();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
         mBillingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
@@ -353,20 +352,20 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     /**
      * Unity's verification callback. A pending history record takes precedence; otherwise the
-     * waiting purchase for SKU_ID is passed on to be consumed. s is only logged.
+     * waiting purchase for SKU_ID is passed on to be consumed. orderId is only logged.
      */
-    public void verifySuccessful(String s) {
+    public void verifySuccessful(String orderId) {
 
         if(CurrentHistoryPurchase!=null)
         {
-            consume2(CurrentHistoryPurchase.getPurchaseToken());
+            consumeHistoryPurchase(CurrentHistoryPurchase.getPurchaseToken());
         }
         else {
-            loggerUtil.printDebugLog("verifySuccessful: " + s);
-            Purchase mPurchaseToBeAdded = _waitingPurchases != null ? _waitingPurchases.get(SKU_ID) : null;
-            if (_waitingPurchases != null && mPurchaseToBeAdded != null) {
-                loggerUtil.printDebugLog("verifySuccessful toten: " + s);
-                mPurchases.add(mPurchaseToBeAdded);
+            loggerUtil.printDebugLog("verifySuccessful: " + orderId);
+            Purchase purchaseToBeAdded = _waitingPurchases != null ? _waitingPurchases.get(SKU_ID) : null;
+            if (_waitingPurchases != null && purchaseToBeAdded != null) {
+                loggerUtil.printDebugLog("verifySuccessful toten: " + orderId);
+                mPurchases.add(purchaseToBeAdded);
                 mBillingUpdatesListener.onPurchasesUpdated(mPurchases);
             }
         }
