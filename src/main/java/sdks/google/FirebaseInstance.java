@@ -7,7 +7,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.login.widget.ProfilePictureView;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
@@ -47,11 +46,10 @@ public class FirebaseInstance {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    boolean updated = task.getResult();
                     // Only the "gameConfig" value is handed to Unity.
-                    String secretMessage = mFirebaseRemoteConfig.getString("gameConfig");
-                    Log.d("FireBase", "onComplete: "+secretMessage);
-                    Unity2Java.getInstance().setmFirebaseRemoteConfig(secretMessage);
+                    String gameConfig = mFirebaseRemoteConfig.getString("gameConfig");
+                    Log.d("FireBase", "onComplete: "+gameConfig);
+                    Unity2Java.getInstance().setmFirebaseRemoteConfig(gameConfig);
 
                 } else {
                     Log.d("FireBase", "onError: ");
@@ -77,7 +75,7 @@ public class FirebaseInstance {
             @Override
             public void onComplete(@NonNull Task<String> task) {
                 if (!task.isSuccessful()) {
-                    Log.w(ProfilePictureView.TAG, "Fetching FCM registration token failed", task.getException());
+                    Log.w("FireBase", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
 
